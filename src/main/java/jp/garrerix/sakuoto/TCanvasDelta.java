@@ -65,6 +65,8 @@ public class TCanvasDelta extends View {
 			paint.setAlpha((int) (255 * left / wipeTime));
 			c.drawBitmap(old, 0, 0, paint);
 			invalidate();
+		} else {
+			old = null;
 		}
 		canvas.drawBitmap(shown, 0, 0, null);
 	}
