@@ -49,14 +49,14 @@ public class TGeneralMap {
 		 * The hit area is one frame high, not the full image. getVisible is false for a null
 		 * image, so the width is never read on a null.
 		 */
-		private boolean checkPos(int x, int y)	{ return (getVisible() && this.x <= x && x < this.x + image.getWidth() && this.y <= y && y < this.y + image.getHeight() / 3) ? true : false; }
+		private boolean checkPos(int x, int y)	{ return getVisible() && this.x <= x && x < this.x + image.getWidth() && this.y <= y && y < this.y + image.getHeight() / 3; }
 		private void setVisible(boolean b)		{ this.visible = b; }
-		private boolean getVisible()			{ return (visible && image != null) ? true : false; }
+		private boolean getVisible()			{ return visible && image != null; }
 		/**
 		 * The 100 ms fade is requested only when the focus state actually changes.
 		 */
 		private void setFocused(boolean b) 		{ if (focus != b) ((Avg) context).tCanvasDelta.setWipe("fade", 100); focus = b; }
-		private boolean getFocused()			{ return (focus && image != null) ? true : false; }
+		private boolean getFocused()			{ return focus && image != null; }
 	}
 	private Item[] items = new Item[ItemCount];
 	private String[] message = new String[ItemCount];
