@@ -182,10 +182,10 @@ public class TGeneralMap {
 			ret = backKeyIndex;
 		} else {
 			if (status == 1) {
-				TPoint res = key.getDownPoint();
+				TPoint down = key.getDownPoint();
 				for (int i = 0; i < items.length; i++) {
-					if (!disabled[i] && res != null && items[i] != null &&
-							items[i].checkPos(res.x, res.y)) {
+					if (!disabled[i] && down != null && items[i] != null &&
+							items[i].checkPos(down.x, down.y)) {
 						items[i].setFocused(true);
 						// Stops at the first hit, so only one item gains focus.
 						break;
@@ -218,10 +218,10 @@ public class TGeneralMap {
 					}
 				}
 			} else if (status == 7) {
-				TPoint res = key.getDownPoint();
+				TPoint down = key.getDownPoint();
 				for (int i = 0; i < items.length; i++) {
 					if (!disabled[i] && items[i] != null) {
-						if (res != null && items[i].checkPos(res.x, res.y)) {
+						if (down != null && items[i].checkPos(down.x, down.y)) {
 							key.clear();
 							key.clearKeyCode();
 						}
