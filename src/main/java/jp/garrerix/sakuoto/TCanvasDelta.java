@@ -25,6 +25,7 @@ public class TCanvasDelta extends View {
 	private final Map<String, Layer> layers = new LinkedHashMap<>(); // 最初に設定した順に描く
 	private final Paint paint = new Paint();
 	private Bitmap shown, old;
+	private Canvas shownCanvas;
 	private int wipeTime;
 	long wipeEnd;
 
@@ -50,20 +51,20 @@ public class TCanvasDelta extends View {
 	protected void onDraw(Canvas canvas) {
 		if (shown == null || shown.getWidth() != getWidth() || shown.getHeight() != getHeight()) {
 			shown = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+			shownCanvas = new Canvas(shown);
 		}
-		Canvas c = new Canvas(shown);
-		c.drawColor(Color.BLACK);
+		shownCanvas.drawColor(Color.BLACK);
 		for (Layer layer : layers.values()) {
 			if (layer.image != null) {
 				paint.setAlpha(layer.alpha);
-				c.drawBitmap(layer.image, layer.matrix, paint);
+				shownCanvas.drawBitmap(layer.image, layer.matrix, paint);
 			}
 		}
-		avg.tGeneralMap.render(c);
+		avg.tGeneralMap.render(shownCanvas);
 		long left = wipeEnd - SystemClock.uptimeMillis();
 		if (old != null && left > 0) {
 			paint.setAlpha((int) (255 * left / wipeTime));
-			c.drawBitmap(old, 0, 0, paint);
+			shownCanvas.drawBitmap(old, 0, 0, paint);
 			invalidate();
 		} else {
 			old = null;
